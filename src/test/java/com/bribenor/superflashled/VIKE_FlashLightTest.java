@@ -1,0 +1,173 @@
+package com.bribenor.superflashled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.SeekBar;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VIKE_FlashLightTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    // each torch change of camera "0": 1 on, 0 off
+    private final StringBuilder torch = new StringBuilder();
+
+    @Before
+    public void setUp() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager camera = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        camera.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                torch.append(enabled ? '1' : '0');
+            }
+        }, new Handler(Looper.getMainLooper()));
+    }
+
+    private VIKE_FlashLight open() {
+        return Robolectric.buildActivity(VIKE_FlashLight.class).setup().get();
+    }
+
+    private VIKE_FlashLight openOn() {
+        VIKE_FlashLight flash = open();
+        flash.led_onoff.performClick();
+        return flash;
+    }
+
+    // the colours that a screen's background shows, frame by frame, over 300 ms
+    private static Set<Integer> coloursOf(View view) {
+        Set<Integer> colours = new HashSet<>();
+        for (int frame = 0; frame < 15; frame++) {
+            colours.add(((ColorDrawable) view.getBackground()).getColor());
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return colours;
+    }
+
+    @Test
+    public void onOffSwitchesTheTorch() {
+        VIKE_FlashLight flash = openOn();
+        assertEquals("FLASHLIGHT ON", flash.led_onoff.getText().toString());
+        flash.led_onoff.performClick();
+        assertEquals("FLASHLIGHT OFF", flash.led_onoff.getText().toString());
+        assertEquals("10", torch.toString());
+    }
+
+    @Test
+    public void withoutFlashTheTorchIsLeftAlone() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        open().led_onoff.performClick();
+        assertEquals("No flash available on your device", ShadowToast.getTextOfLatestToast());
+        assertEquals("", torch.toString());
+    }
+
+    @Test
+    public void blinkPlaysItsPattern() {
+        openOn().led_blink.performClick();
+        assertEquals("1" + "10101010101010101010", torch.toString());
+    }
+
+    @Test
+    public void sosPlaysItsPattern() {
+        openOn().led_SOS.performClick();
+        assertEquals("1" + "10101010" + "00" + "10101010" + "00" + "10101010" + "0" + "10101010", torch.toString());
+    }
+
+    @Test
+    public void blinkAndSosWaitForTheFlashlight() {
+        VIKE_FlashLight flash = open();
+        flash.led_blink.performClick();
+        assertEquals("TURN ON Your FLASHLIGHT First.....", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        flash.led_SOS.performClick();
+        assertEquals("TURN ON Your FLASHLIGHT First.....", ShadowToast.getTextOfLatestToast());
+        assertEquals("", torch.toString());
+    }
+
+    @Test
+    public void seekBarSetsTheScreenBrightness() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        SeekBar seekBar = open().led_screen;
+        assertEquals(40, seekBar.getProgress());
+        seekBar.setProgress(70);
+        assertEquals(70, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+    }
+
+    @Test
+    public void brightnessOutsideZeroToHundredIsRefused() {
+        VIKE_FlashLight flash = open();
+        flash.setScreenBrightness(101);
+        flash.setScreenBrightness(-1);
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+    }
+
+    @Test
+    public void warningLightBlinksYellow() {
+        VIKE_FlashLight flash = open();
+        flash.led_war.performClick();
+        Intent warning = shadowOf(flash).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true);
+        VIKE_Warning screen = Robolectric.buildActivity(VIKE_Warning.class, warning).setup().get();
+        assertTrue(coloursOf(screen.led_main2).containsAll(Set.of(0xFFFFFF00, 0xFF000000)));
+    }
+
+    @Test
+    public void policeLightAlternatesRedAndBlue() {
+        VIKE_FlashLight flash = open();
+        flash.led_police.performClick();
+        Intent police = shadowOf(flash).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true);
+        VIKE_PoliceLightBlink screen = Robolectric.buildActivity(VIKE_PoliceLightBlink.class, police).setup().get();
+        assertTrue(coloursOf(screen.led_main3).containsAll(Set.of(0xFFFF0000, 0xFF0000FF)));
+    }
+
+    @Test
+    public void backClosesTheScreenAndTurnsTheTorchOff() {
+        VIKE_FlashLight flash = openOn();
+        flash.back.performClick();
+        assertTrue(flash.isFinishing());
+        assertEquals("FLASHLIGHT OFF", flash.led_onoff.getText().toString());
+        assertEquals("BLINK FLASHLIGHT OFF", flash.led_blink.getText().toString());
+        assertEquals("10", torch.toString());
+    }
+
+    @Test
+    public void refusedCameraDisablesTheFlashButtons() {
+        VIKE_FlashLight flash = open();
+        assertEquals(123, shadowOf(flash).getLastRequestedPermission().requestCode);
+        flash.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(flash.led_onoff.isEnabled());
+        assertFalse(flash.led_blink.isEnabled());
+        assertEquals("Permission Denied for the Camera", ShadowToast.getTextOfLatestToast());
+    }
+}
