@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -63,11 +64,18 @@ public class VIKE_FlashLightTest {
         return flash;
     }
 
-    // the colours that a screen's background shows, frame by frame, over 300 ms
-    private static Set<Integer> coloursOf(View view) {
+    // opens the screen that a button of the flashlight screen starts, then the colours that its
+    // background shows, frame by frame, over 300 ms
+    private Set<Integer> coloursOfScreenOpenedBy(int buttonId, Class<? extends Activity> screen, int backgroundId) {
+        VIKE_FlashLight flash = open();
+        flash.findViewById(buttonId).performClick();
+        Intent opened = shadowOf(flash).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true);
+        View background = Robolectric.buildActivity(screen, opened).setup().get().findViewById(backgroundId);
         Set<Integer> colours = new HashSet<>();
         for (int frame = 0; frame < 15; frame++) {
-            colours.add(((ColorDrawable) view.getBackground()).getColor());
+            colours.add(((ColorDrawable) background.getBackground()).getColor());
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         return colours;
@@ -132,22 +140,14 @@ public class VIKE_FlashLightTest {
 
     @Test
     public void warningLightBlinksYellow() {
-        VIKE_FlashLight flash = open();
-        flash.led_war.performClick();
-        Intent warning = shadowOf(flash).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        VIKE_Warning screen = Robolectric.buildActivity(VIKE_Warning.class, warning).setup().get();
-        assertTrue(coloursOf(screen.led_main2).containsAll(Set.of(0xFFFFFF00, 0xFF000000)));
+        assertTrue(coloursOfScreenOpenedBy(R.id.led_war, VIKE_Warning.class, R.id.led_main2)
+                .containsAll(Set.of(0xFFFFFF00, 0xFF000000)));
     }
 
     @Test
     public void policeLightAlternatesRedAndBlue() {
-        VIKE_FlashLight flash = open();
-        flash.led_police.performClick();
-        Intent police = shadowOf(flash).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        VIKE_PoliceLightBlink screen = Robolectric.buildActivity(VIKE_PoliceLightBlink.class, police).setup().get();
-        assertTrue(coloursOf(screen.led_main3).containsAll(Set.of(0xFFFF0000, 0xFF0000FF)));
+        assertTrue(coloursOfScreenOpenedBy(R.id.led_police, VIKE_PoliceLightBlink.class, R.id.led_main3)
+                .containsAll(Set.of(0xFFFF0000, 0xFF0000FF)));
     }
 
     @Test
