@@ -101,7 +101,7 @@ public class VIKE_FlashLight extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(led_onoff.getText().toString().contains("ON"))
-                    blinkFlash();
+                    new Thread(() -> blinkFlash()).start();
                 else
                     Toast.makeText(VIKE_FlashLight.this, "TURN ON Your FLASHLIGHT First.....",Toast.LENGTH_SHORT).show();
             }
@@ -112,7 +112,7 @@ public class VIKE_FlashLight extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(led_onoff.getText().toString().contains("ON"))
-                    sosflash();
+                    new Thread(() -> sosflash()).start();
                 else
                     Toast.makeText(VIKE_FlashLight.this, "TURN ON Your FLASHLIGHT First.....",Toast.LENGTH_SHORT).show();
             }
@@ -159,8 +159,8 @@ public class VIKE_FlashLight extends AppCompatActivity {
     // function to set the screen brightness
     public void setScreenBrightness(int brightness){
         // check the brightness wouldn't exceed 100 or would go less than zero.
-        if(brightness>=0 && brightness<=100)
-            Settings.System.putInt(mContext.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, brightness); /*higher brightness, brighter the screen*/
+        if(brightness>=0 && brightness<=100 && Settings.System.canWrite(mContext))
+            Settings.System.putInt(mContext.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness * 2.55f)); /*higher brightness, brighter the screen*/
 
     }
 
@@ -168,7 +168,7 @@ public class VIKE_FlashLight extends AppCompatActivity {
     protected int getScreenBrightness(){
         ContentResolver cResolver = mContext.getContentResolver();
         int sBrightness=Settings.System.getInt(cResolver,Settings.System.SCREEN_BRIGHTNESS, 0);
-        return sBrightness;
+        return Math.round(sBrightness / 2.55f);
     }
 
 
@@ -203,7 +203,7 @@ public class VIKE_FlashLight extends AppCompatActivity {
     // function to blink the led flash
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void blinkFlash() {
+    private synchronized void blinkFlash() {
         CameraManager camera = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         String blinkPattern = "01010101010101010101";
         for (int i = 0; i < blinkPattern.length(); i++) {
@@ -238,7 +238,7 @@ public class VIKE_FlashLight extends AppCompatActivity {
     // function to blink the flash of led in SOS pattern
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void sosflash() {
+    private synchronized void sosflash() {
         CameraManager camera = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         String blinkPattern = "01010101  01010101  01010101 01010101";
         for (int i = 0; i < blinkPattern.length(); i++) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -39,7 +41,7 @@ public class VIKE_FlashLightTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     // each torch change of camera "0": 1 on, 0 off
-    private final StringBuilder torch = new StringBuilder();
+    private final StringBuffer torch = new StringBuffer();
 
     @Before
     public void setUp() {
@@ -56,6 +58,16 @@ public class VIKE_FlashLightTest {
 
     private VIKE_FlashLight open() {
         return Robolectric.buildActivity(VIKE_FlashLight.class).setup().get();
+    }
+
+    // clicks a pattern button, checks that the click returns while the pattern still plays
+    // (the screen is not frozen), then waits for the pattern's torch changes
+    private String patternOf(View button, int changes) throws InterruptedException {
+        button.performClick();
+        assertTrue(torch.length() < changes);
+        for (int wait = 0; wait < 100 && torch.length() < changes; wait++)
+            Thread.sleep(100);
+        return torch.toString();
     }
 
     private VIKE_FlashLight openOn() {
@@ -99,15 +111,14 @@ public class VIKE_FlashLightTest {
     }
 
     @Test
-    public void blinkPlaysItsPattern() {
-        openOn().led_blink.performClick();
-        assertEquals("1" + "10101010101010101010", torch.toString());
+    public void blinkPlaysItsPattern() throws InterruptedException {
+        assertEquals("1" + "10101010101010101010", patternOf(openOn().led_blink, 21));
     }
 
     @Test
-    public void sosPlaysItsPattern() {
-        openOn().led_SOS.performClick();
-        assertEquals("1" + "10101010" + "00" + "10101010" + "00" + "10101010" + "0" + "10101010", torch.toString());
+    public void sosPlaysItsPattern() throws InterruptedException {
+        assertEquals("1" + "10101010" + "00" + "10101010" + "00" + "10101010" + "0" + "10101010",
+                patternOf(openOn().led_SOS, 38));
     }
 
     @Test
@@ -123,18 +134,22 @@ public class VIKE_FlashLightTest {
 
     @Test
     public void seekBarSetsTheScreenBrightness() {
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        // the system setting runs from 0 to 255, the seek bar from 0 to 100
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         SeekBar seekBar = open().led_screen;
-        assertEquals(40, seekBar.getProgress());
-        seekBar.setProgress(70);
-        assertEquals(70, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(50, seekBar.getProgress());
+        seekBar.setProgress(100);
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @Test
-    public void brightnessOutsideZeroToHundredIsRefused() {
+    public void brightnessOutsideZeroToHundredOrWithoutWriteSettingsIsRefused() {
         VIKE_FlashLight flash = open();
         flash.setScreenBrightness(101);
         flash.setScreenBrightness(-1);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        flash.led_screen.setProgress(70);
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
