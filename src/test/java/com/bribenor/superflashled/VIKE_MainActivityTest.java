@@ -36,7 +36,7 @@ public class VIKE_MainActivityTest {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(23, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
