@@ -30,7 +30,7 @@ public class VIKE_PoliceLightBlink extends AppCompatActivity {
     }
     public void startBlinkingAnimation(View v) {
 
-        led_main3=(RelativeLayout)findViewById(R.id.led_main3);
+        led_main3=findViewById(R.id.led_main3);
         set= (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.policelight);
         set.setDuration(200);
         set.setTarget(led_main3);

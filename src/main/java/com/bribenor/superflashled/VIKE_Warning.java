@@ -31,7 +31,7 @@ public class VIKE_Warning extends AppCompatActivity {
     }
     public void startBlinkingAnimation(View v) {
 
-        led_main2=(RelativeLayout)findViewById(R.id.led_main2);
+        led_main2=findViewById(R.id.led_main2);
         set= (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.yelloblink);
         set.setDuration(100);
         set.setTarget(led_main2);
