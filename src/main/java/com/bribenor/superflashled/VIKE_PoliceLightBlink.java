@@ -11,20 +11,20 @@ import androidx.appcompat.app.AppCompatActivity;
 public class VIKE_PoliceLightBlink extends AppCompatActivity {
     AnimatorSet set;
     RelativeLayout led_main3;
-    boolean animabool = false;
+    boolean blinking = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vike_activity_police_light_blink);
         led_main3=findViewById(R.id.led_main3);
-        if(animabool) {
-            animabool = false;
+        if(blinking) {
+            blinking = false;
             led_main3.clearAnimation();
             set.cancel();
             led_main3.setBackgroundColor(getResources().getColor(R.color.white));
         }
         else{
-            animabool=true;
+            blinking=true;
             startBlinkingAnimation(led_main3);
         }
     }

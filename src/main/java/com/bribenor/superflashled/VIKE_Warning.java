@@ -11,20 +11,20 @@ import androidx.appcompat.app.AppCompatActivity;
 public class VIKE_Warning extends AppCompatActivity {
     AnimatorSet set;
     RelativeLayout led_main2;
-    boolean animabool = false;
+    boolean blinking = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vike_activity_warning);
         led_main2=findViewById(R.id.led_main2);
-        if(animabool) {
-            animabool = false;
+        if(blinking) {
+            blinking = false;
             led_main2.clearAnimation();
             set.cancel();
             led_main2.setBackgroundColor(getResources().getColor(R.color.white));
         }
         else{
-            animabool=true;
+            blinking=true;
             startBlinkingAnimation(led_main2);
         }
 
