@@ -283,11 +283,11 @@ public class VIKE_FlashLight extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
-                                           @NonNull int[] GrantResults) {
+                                           @NonNull int[] grantResults) {
         switch (requestCode) {
             case CAMERA_REQUEST: {
-                if (GrantResults.length > 0
-                        && GrantResults[0]
+                if (grantResults.length > 0
+                        && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
                     // Now user should be able to use camera
                     led_camflash  = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
