@@ -21,7 +21,6 @@ public class VIKE_MainActivity extends AppCompatActivity {
 
     Button led_start,led_share,led_more,led_rate,led_privacy;
     public static String[] PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS };
-    Intent led;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
