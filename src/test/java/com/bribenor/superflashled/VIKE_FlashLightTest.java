@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
@@ -156,13 +157,13 @@ public class VIKE_FlashLightTest {
     @Test
     public void warningLightBlinksYellow() {
         assertTrue(coloursOfScreenOpenedBy(R.id.led_war, VIKE_Warning.class, R.id.led_main2)
-                .containsAll(Set.of(0xFFFFFF00, 0xFF000000)));
+                .containsAll(Set.of(Color.YELLOW, Color.BLACK)));
     }
 
     @Test
     public void policeLightAlternatesRedAndBlue() {
         assertTrue(coloursOfScreenOpenedBy(R.id.led_police, VIKE_PoliceLightBlink.class, R.id.led_main3)
-                .containsAll(Set.of(0xFFFF0000, 0xFF0000FF)));
+                .containsAll(Set.of(Color.RED, Color.BLUE)));
     }
 
     @Test
